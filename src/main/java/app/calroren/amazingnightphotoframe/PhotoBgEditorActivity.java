@@ -71,9 +71,9 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
 import com.xiaopo.flying.sticker.StickerView;
 
-import utils.AppInitializer;
-import utils.FrameItem;
-import utils.NetworkStatus;
+import util.AppInitializer;
+import util.FrameItem;
+import util.NetworkStatus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -85,7 +85,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-import constants.AppConstants;
+import common.AppConstants;
 
 import adapters.FrameAdapter;
 
@@ -229,7 +229,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
     private void onSaveClicked(View view) {
         try {
             // Saving is refused offline; only a toast is shown.
-            if (networkChecker.isOnline()) {
+            if (networkChecker.isConnected()) {
                 // Controls are hidden before saveAndShare, so galleryLayout is captured with the
                 // pickers already gone and the screen is left in preview mode.
                 hideEditorControls();
@@ -341,7 +341,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             shareIntent.putExtra("filename", filePath);
             shareIntent.putExtra("choice", 1);
 
-            if (networkChecker.isOnline() && Global.adConfig != null) {
+            if (networkChecker.isConnected() && Global.adSettings != null) {
                 isSaved = true;
                 launchWithAd(shareIntent, 0, false);
             } else {
@@ -378,9 +378,9 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         newTextSticker.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         newTextSticker.setText(overlayText);
         if (fontLoaded) newTextSticker.setTypeface(typeface);
-        newTextSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
+        newTextSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
 
-        Shader shader = AppConstants.shader;
+        Shader shader = AppConstants.textShader;
         if (shader != null) {
             newTextSticker.setShader(shader);
         } else {
@@ -442,7 +442,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         // The name is yyyyMMdd_HHmmss plus "_Image.jpg", so two saves within the same second
         // produce the same name.
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_Image" + ".jpg";
-        Bitmap bitmap = AppInitializer.captureView(galleryLayout);
+        Bitmap bitmap = AppInitializer.getBitmapFromView(galleryLayout);
 
         // On Q and later, the image goes through AppInitializer.saveToGallery, and
         // ShareFromPagerActivity gets the bare file name under "chooseType". The older path writes
@@ -452,7 +452,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             Intent shareIntent = new Intent(getApplicationContext(), ShareFromPagerActivity.class);
             shareIntent.putExtra("filename", fileName);
             shareIntent.putExtra("chooseType", 1);
-            if (networkChecker.isOnline() && Global.adConfig != null) {
+            if (networkChecker.isConnected() && Global.adSettings != null) {
                 // Marks the work as saved once the share screen is on its way, so a later back
                 // press here finishes at once instead of asking.
                 isSaved = true;
@@ -501,11 +501,11 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         context = PhotoBgEditorActivity.this;
         networkChecker = new NetworkStatus(this);
         imageHelper = new AppInitializer();
-        AppInitializer.init();
+        AppInitializer.initialize();
         // The folder name is dot-prefixed, so the cached frames sit in a hidden directory.
-        appDirPath = Global.storageDir + "/." + AppConstants.framesFolder;
+        appDirPath = Global.appFolderPath + "/." + AppConstants.category;
 
-        frameList = Global.dbHelper.getFrames(1, AppConstants.framesFolder);
+        frameList = Global.dbHelper.getFrames(1, AppConstants.category);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -531,7 +531,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         StickerIcon stickerIcon1 = new StickerIcon(ContextCompat.getDrawable(PhotoBgEditorActivity.this, R.drawable.sticker_ic_close_white_18dp), 0);
         stickerIcon1.setIconEvent(new DeleteIconEvent());
         StickerIcon stickerIcon2 = new StickerIcon(ContextCompat.getDrawable(PhotoBgEditorActivity.this, R.drawable.sticker_ic_scale_white_18dp), 3);
-        stickerIcon2.setIconEvent(new com.xiaopo.flying.sticker.a_2());
+        stickerIcon2.setIconEvent(new com.xiaopo.flying.sticker.ZoomIconEvent());
         StickerIcon stickerIcon3 = new StickerIcon(ContextCompat.getDrawable(PhotoBgEditorActivity.this, R.drawable.sticker_ic_flip_white_18dp), 1);
         stickerIcon3.setIconEvent(new FlipHorizontallyEvent());
 
@@ -561,8 +561,8 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
 
         adContainer = (LinearLayout) findViewById(R.id.llAds);
         // Ads load only when online and a config exists; offline, the banner strip is hidden.
-        if (networkChecker.isOnline()) {
-            if (Global.adConfig != null) {
+        if (networkChecker.isConnected()) {
+            if (Global.adSettings != null) {
                 showAdaptiveBanner(adContainer);
                 loadInterstitialIfNeeded();
             }
@@ -616,7 +616,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                     loadFrameImage(frameImage);
                 } else {
                     String path = appDirPath + "/" + AppConstants.frameFileName;
-                    AppInitializer.loadImage(context, AppInitializer.defaultImage, frameImage, path);
+                    AppInitializer.loadImage(context, AppInitializer.imageOptions, frameImage, path);
                 }
             }
         }
@@ -628,7 +628,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         CustomCenterZoomLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         frameRecycler.setLayoutManager(CustomCenterZoomLayoutManager);
         // Frame thumbnails are sized at baseWidth / 3.5, truncated: a baseWidth of 1080 gives 308.
-        frameAdapter = new FrameAdapter(frameList, this, (int) (AppConstants.baseWidth / 3.5), 1, this::onFrameClick);
+        frameAdapter = new FrameAdapter(frameList, this, (int) (AppConstants.screenWidth / 3.5), 1, this::onFrameClick);
         frameRecycler.setAdapter(frameAdapter);
 
         fontFamilies = getResources().getStringArray(R.array.family_names);
@@ -639,7 +639,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         CustomCenterZoomLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         fontRecycler.setLayoutManager(CustomCenterZoomLayoutManager);
         // Font items use baseWidth / 6, so 1080 gives 180.
-        int ht = AppConstants.baseWidth / 6;
+        int ht = AppConstants.screenWidth / 6;
         fontAdapter = new FontAdapter(fontFamilies, context, ht, this::onFontClick);
         fontRecycler.setAdapter(fontAdapter);
         // Opens the font list at the last used font.
@@ -672,7 +672,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                         loadFrameImage(frameImage);
                     } else {
                         String path = appDirPath + "/" + AppConstants.frameFileName;
-                        AppInitializer.loadImage(context, AppInitializer.defaultImage, frameImage, path);
+                        AppInitializer.loadImage(context, AppInitializer.imageOptions, frameImage, path);
                     }
                 }
                 savedFile = null;
@@ -745,7 +745,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // Saving from the dialog has the same online requirement as the save button;
                     // offline, only a toast is shown.
-                    if (networkChecker.isOnline()) {
+                    if (networkChecker.isConnected()) {
                         dialog.dismiss();
                         hideEditorControls();
                         saveAndShare();
@@ -811,8 +811,8 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                     selectedTextSticker.setTextColor(AppConstants.textColor);
                     // Clearing the global shader makes the plain color apply to this sticker and
                     // to later ones created by addTextSticker.
-                    AppConstants.shader = null;
-                    selectedTextSticker.setShader(AppConstants.shader);
+                    AppConstants.textShader = null;
+                    selectedTextSticker.setShader(AppConstants.textShader);
                     stickerView.y(selectedTextSticker);
                     stickerView.invalidate();
                 }
@@ -838,7 +838,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
 
     /**
      * Stores the navigation in pendingIntent, pendingRequestCode and pendingFinish. It then either
-     * shows the delay dialog and interstitial or goes straight to resumeAfterAd. Global.adConfig
+     * shows the delay dialog and interstitial or goes straight to resumeAfterAd. Global.adSettings
      * is read without a null check, so callers test it first, as saveAndShare and saveBitmapToFile
      * do.
      */
@@ -848,8 +848,8 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             this.pendingRequestCode = requestCode;
             this.pendingFinish = finishAfterLaunch;
 
-            if (networkChecker.isOnline()) {
-                if (Global.adConfig.isAdEnabled() && Global.adConfig.isInterstitialEnabled()) {
+            if (networkChecker.isConnected()) {
+                if (Global.adSettings.isAdEnabled() && Global.adSettings.isInterstitialEnabled()) {
                     if (interstitialReady) {
                         PhotoBgEditorActivity.AdDelayTask adDelayTask = new PhotoBgEditorActivity.AdDelayTask();
                         adDelayTask.execute();
@@ -931,9 +931,9 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
      */
     public void showAdaptiveBanner(LinearLayout viewContainer) {
         try {
-            if (networkChecker.isOnline()) {
-                if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdEnabled()) {
-                    bannerAdUnitId = AppInitializer.adUnitId(getResources().getString(R.string.admob_banner) + screenName);
+            if (networkChecker.isConnected()) {
+                if (Global.adSettings.isBannerEnabled() && Global.adSettings.isAdEnabled()) {
+                    bannerAdUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + screenName);
                     if (!AppInitializer.isEmpty(bannerAdUnitId)) {
                         LinearLayout llShowBanner = (LinearLayout) findViewById(R.id.llShowBanner);
                         llShowBanner.setVisibility(View.VISIBLE);
@@ -954,7 +954,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
      * resumeAfterAd, so the pending navigation still happens.
      */
     public void showInterstitialAd() {
-        if (Global.adConfig.isInterstitialEnabled() && Global.adConfig.isAdEnabled()) {
+        if (Global.adSettings.isInterstitialEnabled() && Global.adSettings.isAdEnabled()) {
             if (interstitialAd != null) {
                 interstitialAd.show(this);
             } else {
@@ -1000,8 +1000,8 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
      * interstitialReady goes false and launchWithAd skips the delay dialog.
      */
     public void loadInterstitialIfNeeded() {
-        if (Global.adConfig.isInterstitialEnabled() && Global.adConfig.isAdEnabled()) {
-            interstitialAdUnitId = AppInitializer.adUnitId(getResources().getString(R.string.admob_inter) + screenName);
+        if (Global.adSettings.isInterstitialEnabled() && Global.adSettings.isAdEnabled()) {
+            interstitialAdUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_inter) + screenName);
             if (!AppInitializer.isEmpty(interstitialAdUnitId)) {
                 interstitialReady = true;
                 loadInterstitialAd();
@@ -1034,7 +1034,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                 // Every failure raises bannerRetryCount before retrying, and retryBannerAd ends
                 // the chain at the maximum. Without a config the check is skipped and the retry
                 // always runs.
-                if (Global.adConfig != null && bannerRetryCount > Global.adConfig.getMaxBannerRetries())
+                if (Global.adSettings != null && bannerRetryCount > Global.adSettings.getAdRetryLimit())
                     return;
                 bannerRetryCount++;
                 retryBannerAd(viewContainer);
@@ -1123,11 +1123,11 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
      */
     public void retryBannerAd(LinearLayout viewContainer) {
         try {
-            if (networkChecker.isOnline()) {
-                if (bannerRetryCount >= Global.adConfig.getMaxBannerRetries()) {
+            if (networkChecker.isConnected()) {
+                if (bannerRetryCount >= Global.adSettings.getAdRetryLimit()) {
                     bannerRetryCount = 0;
-                } else if (Global.adConfig.isBannerEnabled() && Global.adConfig.isAdEnabled()) {
-                    bannerAdUnitId = AppInitializer.adUnitId(getResources().getString(R.string.admob_banner) + screenName);
+                } else if (Global.adSettings.isBannerEnabled() && Global.adSettings.isAdEnabled()) {
+                    bannerAdUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + screenName);
                     if (!AppInitializer.isEmpty(bannerAdUnitId)) {
                         LinearLayout llShowBanner = (LinearLayout) findViewById(R.id.llShowBanner);
                         llShowBanner.setVisibility(View.VISIBLE);
@@ -1197,10 +1197,10 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             if (AppConstants.frameFileName != null) {
                 String enc = AppConstants.frameKey;
                 String path = new String(Global.decoder.decode(enc)).trim();
-                String decPath = AppInitializer.decode(path);
-                AppInitializer.loadImage(context, AppInitializer.defaultImage, imageView, decPath);
+                String decPath = AppInitializer.buildImageUrl(path);
+                AppInitializer.loadImage(context, AppInitializer.imageOptions, imageView, decPath);
                 File f = new File(appDirPath + "/" + AppConstants.frameFileName);
-                AppInitializer.cacheImage(context, AppConstants.frameFileName, f, decPath);
+                AppInitializer.downloadImage(context, AppConstants.frameFileName, f, decPath);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

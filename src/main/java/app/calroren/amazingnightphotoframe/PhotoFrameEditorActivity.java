@@ -79,9 +79,9 @@ import com.xiaopo.flying.sticker.ZoomIconEvent;
 import common.AppConstants;
 import common.PhotoView;
 
-import helpers.AppInitializer;
-import helpers.FrameItem;
-import helpers.NetworkStatus;
+import util.AppInitializer;
+import util.FrameItem;
+import util.NetworkStatus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,7 +97,7 @@ import java.util.Locale;
 
 import sticker.DeleteIconEvent;
 import sticker.DrawableSticker;
-import sticker.FlipIconEvent;
+import sticker.FlipHorizontallyEvent;
 import sticker.StickerIcon;
 import sticker.TextSticker;
 
@@ -199,18 +199,18 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         try {
             setContentView(R.layout.activity_photo_frame_editor);
             appContext = this;
-            AppInitializer.init();
+            AppInitializer.initialize();
             networkStatus = new NetworkStatus(this);
             imageProcessor = new AppInitializer();
 
             // Frame cache folder named with a leading dot after the current category.
-            frameDirectory = Global.appDirectory + "/." + AppConstants.category;
-            frameItems = Global.database.getFrames(0, AppConstants.category);
+            frameDirectory = Global.appFolderPath + "/." + AppConstants.category;
+            frameItems = Global.dbHelper.getFrames(0, AppConstants.category);
 
             frameImageView = findViewById(R.id.imgFrames);
             // With no frame name set, no frame image is loaded.
-            if (AppConstants.frameName != null) {
-                File imageFile = new File(frameDirectory, AppConstants.frameName);
+            if (AppConstants.frameFileName != null) {
+                File imageFile = new File(frameDirectory, AppConstants.frameFileName);
                 if (!imageFile.exists()) {
                     loadFrameImage(frameImageView);
                 } else {
@@ -221,7 +221,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                     if (length == 0) {
                         loadFrameImage(frameImageView);
                     } else {
-                        String finalImgPath = frameDirectory + "/" + AppConstants.frameName;
+                        String finalImgPath = frameDirectory + "/" + AppConstants.frameFileName;
                         AppInitializer.loadImage(appContext, AppInitializer.imageOptions, frameImageView, finalImgPath);
                     }
                 }
@@ -257,7 +257,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
 
             StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
                     1);
-            flipIcon.setIconEvent(new FlipIconEvent());
+            flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
             stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
 
@@ -281,7 +281,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
             galleryRecycler.setHasFixedSize(true);
             galleryRecycler.setItemAnimator(new DefaultItemAnimator());
             LinearLayoutManager layoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
-            layoutManager.D2(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             galleryRecycler.setLayoutManager(layoutManager);
 
             adsLayout = findViewById(R.id.llAds);
@@ -365,7 +365,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
             frameRecycler.setHasFixedSize(true);
             frameRecycler.setItemAnimator(new DefaultItemAnimator());
             LinearLayoutManager layoutManager0 = new CustomCenterZoomLayoutManager(getApplicationContext());
-            layoutManager0.D2(LinearLayoutManager.HORIZONTAL);
+            layoutManager0.setOrientation(LinearLayoutManager.HORIZONTAL);
             frameRecycler.setLayoutManager(layoutManager0);
 
             int featureCardSize0 = (int) (AppConstants.screenWidth / 3.5);
@@ -377,13 +377,13 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
             fontRecycler.setHasFixedSize(true);
             fontRecycler.setItemAnimator(new DefaultItemAnimator());
             LinearLayoutManager layoutManager1 = new CustomCenterZoomLayoutManager(getApplicationContext());
-            layoutManager1.D2(LinearLayoutManager.HORIZONTAL);
+            layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
             fontRecycler.setLayoutManager(layoutManager1);
 
             int featureCardSize1 = AppConstants.screenWidth / 6;
             fontAdapter = new FontAdapter(fontFamilies, appContext, featureCardSize1, this);
             fontRecycler.setAdapter(fontAdapter);
-            fontRecycler.g1(AppConstants.fontIndex);
+            fontRecycler.scrollToPosition(AppConstants.fontIndex);
 
             findViewById(R.id.effect).setOnClickListener(view -> onEffectClick(view));
             findViewById(R.id.text).setOnClickListener(view -> onTextClick(view));
@@ -396,14 +396,14 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
 
     private void loadFrameImage(ImageView frameImageView) {
         try {
-            if (AppConstants.frameName != null) {
-                String sourceImgPath = AppConstants.frameSource;
+            if (AppConstants.frameFileName != null) {
+                String sourceImgPath = AppConstants.frameKey;
                 // The stored source is decrypted into a URL. The frame is shown from the network
                 // and also downloaded into the cache file for next time.
-                String url = AppInitializer.buildImageUrl(new String(Global.crypto.decrypt(sourceImgPath)).trim());
+                String url = AppInitializer.buildImageUrl(new String(Global.decoder.decode(sourceImgPath)).trim());
                 AppInitializer.loadImage(appContext, AppInitializer.imageOptions, frameImageView, url);
-                File imageFile = new File(frameDirectory + "/" + AppConstants.frameName);
-                AppInitializer.downloadImage(appContext, AppConstants.frameName, imageFile, url);
+                File imageFile = new File(frameDirectory + "/" + AppConstants.frameFileName);
+                AppInitializer.downloadImage(appContext, AppConstants.frameFileName, imageFile, url);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -669,7 +669,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         // "filename" and "chooseType". Older versions pass the full path under "filename" and
         // "choice".
         if (Build.VERSION.SDK_INT >= 29) {
-            AppInitializer.saveBitmap(appContext, capturedBitmap, filename);
+            AppInitializer.saveToGallery(appContext, capturedBitmap, filename);
             Intent shareIntent = new Intent(getApplicationContext(), ShareFromPagerActivity.class);
             shareIntent.putExtra("filename", filename);
             shareIntent.putExtra("chooseType", 1);
@@ -752,7 +752,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
 
     private void addTextSticker(boolean isTypefaceFound) {
         textSticker = new TextSticker(this);
-        textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+        textSticker.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         textSticker.setText(overlayText);
         if (isTypefaceFound)
             textSticker.setTypeface(selectedTypeface);
@@ -920,12 +920,12 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         // time the editor opens.
         FrameItem frameItem = frameItems.get(position);
         if (frameItem != null) {
-            AppConstants.frameName = frameItem.getName();
-            AppConstants.frameSource = frameItem.getSource();
+            AppConstants.frameFileName = frameItem.getFileName();
+            AppConstants.frameKey = frameItem.getKey();
             returningFromShare = false;
             try {
                 frameIndex = position;
-                File imageFile = new File(frameDirectory + "/" + AppConstants.frameName);
+                File imageFile = new File(frameDirectory + "/" + AppConstants.frameFileName);
                 if (!imageFile.exists()) {
                     loadFrameImage(frameImageView);
                 } else {
@@ -935,7 +935,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                     if (length == 0) {
                         loadFrameImage(frameImageView);
                     } else {
-                        String finalImgPath = frameDirectory + "/" + AppConstants.frameName;
+                        String finalImgPath = frameDirectory + "/" + AppConstants.frameFileName;
                         AppInitializer.loadImage(appContext, AppInitializer.imageOptions, frameImageView, finalImgPath);
                     }
                 }
@@ -1336,15 +1336,15 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                 // Retry cap for the fixed-size banner. Once the count reaches the limit, it is
                 // reset to 0 and nothing is loaded this round. With a limit of 3, a no-fill
                 // fallback makes three load attempts and then stops with the count back at 0.
-                if (bannerRetryCount >= Global.adSettings.getRetryLimit()) {
+                if (bannerRetryCount >= Global.adSettings.getAdRetryLimit()) {
                     bannerRetryCount = 0;
                 } else {
                     if (Global.adSettings.isBannerEnabled()) {
-                        if (Global.adSettings.isAdsEnabled()) {
+                        if (Global.adSettings.isAdEnabled()) {
                             // The unit id is decrypted from the resource string with adKeySuffix
                             // appended. An empty result hides the banner container instead of
                             // loading.
-                            bannerAdUnitId = AppInitializer.decrypt(getResources().getString(R.string.admob_banner) + adKeySuffix);
+                            bannerAdUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + adKeySuffix);
                             if (!AppInitializer.isEmpty(bannerAdUnitId)) {
                                 LinearLayout llShowAdaptiveBanner = findViewById(R.id.llShowBanner);
                                 llShowAdaptiveBanner.setVisibility(View.VISIBLE);
@@ -1387,7 +1387,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                 if (Global.adSettings != null) {
                     // Uses > rather than >=, so the reset in showStandardBanner is what normally
                     // ends the chain. Here the count is bumped before calling it again.
-                    if (bannerRetryCount > Global.adSettings.getRetryLimit())
+                    if (bannerRetryCount > Global.adSettings.getAdRetryLimit())
                         return;
                 }
                 bannerRetryCount++;
@@ -1415,8 +1415,8 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         try {
             if (networkStatus.isConnected()) {
                 if (Global.adSettings.isBannerEnabled()) {
-                    if (Global.adSettings.isAdsEnabled()) {
-                        bannerAdUnitId = AppInitializer.decrypt(getResources().getString(R.string.admob_banner) + adKeySuffix);
+                    if (Global.adSettings.isAdEnabled()) {
+                        bannerAdUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + adKeySuffix);
                         if (!AppInitializer.isEmpty(bannerAdUnitId)) {
                             LinearLayout llShowAdaptiveBanner1 = findViewById(R.id.llShowBanner);
                             llShowAdaptiveBanner1.setVisibility(View.VISIBLE);
@@ -1519,7 +1519,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
             pendingRequestCode = code;
             finishAfterAd = shouldFinish;
             if (networkStatus.isConnected()) {
-                if (Global.adSettings.isAdsEnabled()) {
+                if (Global.adSettings.isAdEnabled()) {
                     if (Global.adSettings.isInterstitialEnabled()) {
                         // This is false when the interstitial unit id was empty, so no ad is
                         // attempted.
@@ -1571,8 +1571,8 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
 
     public void maybeLoadInterstitial() {
         if (Global.adSettings.isInterstitialEnabled()) {
-            if (Global.adSettings.isAdsEnabled()) {
-                interstitialAdUnitId = AppInitializer.decrypt(getResources().getString(R.string.admob_inter) + adKeySuffix);
+            if (Global.adSettings.isAdEnabled()) {
+                interstitialAdUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_inter) + adKeySuffix);
                 if (!AppInitializer.isEmpty(interstitialAdUnitId)) {
                     shouldLoadInterstitial = true;
                     loadInterstitial();
@@ -1631,7 +1631,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
      */
     public void showInterstitial() {
         if (Global.adSettings.isInterstitialEnabled()) {
-            if (Global.adSettings.isAdsEnabled()) {
+            if (Global.adSettings.isAdEnabled()) {
                 if (interstitialAd != null)
                     interstitialAd.show(this);
                 else

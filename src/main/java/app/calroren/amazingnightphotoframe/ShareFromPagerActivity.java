@@ -45,9 +45,9 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import helper.AppInitializer;
-import helper.MediaItem;
-import helper.NetworkStatus;
+import util.AppInitializer;
+import util.MediaItem;
+import util.NetworkStatus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class ShareFromPagerActivity extends Activity {
         // Global.adSettings is checked here because the ad loaders dereference it without a null
         // check. With no network or no settings, the placeholder is collapsed and no ad is
         // requested.
-        if (networkStatus.isNetworkAvailable() && Global.adSettings != null) {      // available
+        if (networkStatus.isConnected() && Global.adSettings != null) {      // available
             loadNativeWithRetry(adContainer);
         } else {      // not available
             adContainer.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class ShareFromPagerActivity extends Activity {
      */
     public void loadNativeWithRetry(FrameLayout adContainer) {
         try {
-            if (networkStatus.isNetworkAvailable()) {      // available
+            if (networkStatus.isConnected()) {      // available
                 if (nativeFailCount >= Global.adSettings.getAdRetryLimit()) {
                     nativeFailCount = 0;
                     loadBannerAd(adContainer);
@@ -741,7 +741,7 @@ public class ShareFromPagerActivity extends Activity {
 
     public void loadBannerAd(final FrameLayout adContainer) {
         try {
-            if (networkStatus.isNetworkAvailable()) {      // available
+            if (networkStatus.isConnected()) {      // available
                 if (Global.adSettings.isBannerEnabled() && Global.adSettings.isAdEnabled()) {
                     bannerAdId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + adKeySuffix);
                     if (!AppInitializer.isEmpty(bannerAdId)) {
@@ -763,7 +763,7 @@ public class ShareFromPagerActivity extends Activity {
      */
     public void retryBannerAd(final FrameLayout adContainer) {
         try {
-            if (networkStatus.isNetworkAvailable()) {      // available
+            if (networkStatus.isConnected()) {      // available
                 if (bannerFailCount >= Global.adSettings.getAdRetryLimit()) {
                     bannerFailCount = 0;
                     return;

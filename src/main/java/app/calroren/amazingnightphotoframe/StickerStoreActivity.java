@@ -42,13 +42,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import n3.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppConstants;
+import common.AppConstants;
 
 public class StickerStoreActivity extends Activity implements StickerPackAdapter.OnPackClickListener {
     /**
@@ -191,7 +192,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         if (stickerPacks != null && stickerPacks.size() > 0) {
             stickerAdapter = new StickerPackAdapter(context, itemWidth, this::onPackClicked);
             recyclerView.setAdapter(stickerAdapter);
-            if (connectionChecker.isConnected() && Global.adConfig != null) {
+            if (connectionChecker.isConnected() && Global.adSettings != null) {
                 showAdaptiveBannerAd(llAds);
             }
             emptyText.setVisibility(View.GONE);
@@ -228,7 +229,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             AppConstants.stickerPackId = String.valueOf(selectedStickerPack.getId());
             AppConstants.stickerPackName = selectedStickerPack.getName();
             stickerPacks.get(position).setSelected(true);
-            stickerAdapter.i(position);
+            stickerAdapter.notifyItemChanged(position);
             prepareStickerPack();
         } else {
             Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -258,7 +259,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // Retry until the configured retry count is exceeded
-                if (Global.adConfig == null || adFailCount <= Global.adConfig.getMaxRetryCount()) {
+                if (Global.adSettings == null || adFailCount <= Global.adSettings.getAdRetryLimit()) {
                     adFailCount++;
                     showBannerAd(layout);
                     super.onAdFailedToLoad(adError);
@@ -582,10 +583,10 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                     Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
             }
-            FirebaseMessaging.getInstance().C(AppConstants.fcmTopic).c(new n3.c_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic(AppConstants.fcmTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(g_2<Void> task) {
-                    task.o();
+                public void onComplete(Task<Void> task) {
+                    task.isSuccessful();
                 }
             });
         } catch (Exception e) {
@@ -629,9 +630,9 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                 // calling back here. With a maximum of 2, the first load fails (count 1) and one
                 // retry is made; that retry's failure brings the count to 2, which resets it to
                 // zero and stops loading, so a later fallback starts fresh.
-                if (adFailCount >= Global.adConfig.getMaxRetryCount()) {
+                if (adFailCount >= Global.adSettings.getAdRetryLimit()) {
                     adFailCount = 0;
-                } else if (Global.adConfig.isAdsEnabled() && Global.adConfig.isBannerEnabled()) {
+                } else if (Global.adSettings.isAdEnabled() && Global.adSettings.isBannerEnabled()) {
                     // The unit id is looked up from the banner resource string joined with logTag,
                     // and a demo unit hides the banner container instead of loading.
                     adUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + logTag);
@@ -654,7 +655,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             if (connectionChecker.isConnected()) {
                 // Unlike showBannerAd, this does not look at adFailCount, so it always attempts a
                 // load when ads and banners are enabled.
-                if (Global.adConfig.isAdsEnabled() && Global.adConfig.isBannerEnabled()) {
+                if (Global.adSettings.isAdEnabled() && Global.adSettings.isBannerEnabled()) {
                     adUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + logTag);
                     boolean isDemoAppUnit = AppInitializer.isDemoAdUnit(adUnitId);
                     if (!isDemoAppUnit) {

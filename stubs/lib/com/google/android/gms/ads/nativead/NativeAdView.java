@@ -1,0 +1,21 @@
+// Plain stand-in for the Mobile Ads SDK's NativeAdView (ad service offline: loads answer no fill
+// unless a test makes them fill).
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHeadlineView(View view) {}
+    public void setBodyView(View view) {}
+    public void setCallToActionView(View view) {}
+    public void setIconView(View view) {}
+    public void setMediaView(MediaView view) {}
+    public void setNativeAd(NativeAd ad) {}
+}
