@@ -14,13 +14,9 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,42 +45,19 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** The folder that holds the items' files. */
-    public File getFolder() {
-        return folder;
-    }
-
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
         // The real media store has many more columns (is_pending, date_added, ...); they are dropped.
         row.keySet().retainAll(COLUMNS);
-        long id = db.insertOrThrow("files", null, row);
+        long id = db.insertOrThrow("files", "_display_name", row);
         if (!row.containsKey("_data")) {
             String name = row.getAsString("_display_name");
             ContentValues data = new ContentValues();
-            data.put("_data", new File(folder, id + "_" + (name == null ? "item" : name)).getPath());
+            data.put("_data", new File(folder, id + "_" + (name == null ? "item" : name.replace('/', '_'))).getPath());
             db.update("files", data, "_id=" + id, null);
         }
         Uri item = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-        // Robolectric closes a ParcelFileDescriptor by reflection into java.io.FileDescriptor, which
-        // Java 17 refuses without --add-opens java.base/java.io=ALL-UNNAMED; so openInputStream and
-        // openOutputStream of the item get plain file streams (null, once deleted, falls to openFile).
-        ShadowContentResolver resolver = Shadows.shadowOf(getContext().getContentResolver());
-        resolver.registerInputStreamSupplier(item, () -> {
-            try {
-                return new FileInputStream(file(item));
-            } catch (FileNotFoundException e) {
-                return null;
-            }
-        });
-        resolver.registerOutputStreamSupplier(item, () -> {
-            try {
-                return new FileOutputStream(file(item));
-            } catch (FileNotFoundException e) {
-                return null;
-            }
-        });
         return item;
     }
 

@@ -47,7 +47,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
         Holder holder = new Holder(imageView);
         imageView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION && listener != null) {
+            if (position != RecyclerView.NO_POSITION) {
                 listener.onFrameClick(position);
             }
         });
@@ -64,7 +64,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
 
     @Override
     public int getItemCount() {
-        return items == null ? 0 : items.size();
+        return items.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -25,7 +25,7 @@ public class FilePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return paths == null ? 0 : paths.size();
+        return paths.size();
     }
 
     @Override

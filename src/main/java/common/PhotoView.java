@@ -31,7 +31,7 @@ public class PhotoView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Bitmap current = bitmap;
-        if (current == null || current.isRecycled() || current.getWidth() == 0 || current.getHeight() == 0) {
+        if (current == null || current.isRecycled()) {
             return;
         }
         int width = getWidth();

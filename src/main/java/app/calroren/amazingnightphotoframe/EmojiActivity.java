@@ -31,8 +31,6 @@ public class EmojiActivity extends AppCompatActivity {
     ArrayList<ServerSticker> stickers = new ArrayList<>();
     RecyclerView recyclerView;
     TextView emptyText;
-    /** True while a sticker is being downloaded, so further taps are ignored. */
-    boolean downloading = false;
 
     /**
      * The store always answers RESULT_OK on back; the user may have added packs, so the list is
@@ -58,12 +56,7 @@ public class EmojiActivity extends AppCompatActivity {
     }
 
     private void showStickers() {
-        try {
-            stickers = Global.dbHelper.getAddedStickers();
-        } catch (Exception e) {
-            e.printStackTrace();
-            stickers = new ArrayList<>();
-        }
+        stickers = Global.dbHelper.getAddedStickers();
         emptyText.setVisibility(stickers.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.getAdapter().notifyDataSetChanged();
     }
@@ -78,14 +71,9 @@ public class EmojiActivity extends AppCompatActivity {
             returnSticker(file);
             return;
         }
-        if (downloading) {
-            return;
-        }
-        downloading = true;
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             boolean ok = AppInitializer.download(sticker.getUrl(), file);
             runOnUiThread(() -> {
-                downloading = false;
                 if (ok) {
                     returnSticker(file);
                 } else {

@@ -44,7 +44,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
         Holder holder = new Holder(imageView);
         imageView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION && listener != null) {
+            if (position != RecyclerView.NO_POSITION) {
                 listener.onFilterClick(position);
             }
         });

@@ -40,7 +40,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.Holder> {
         Holder holder = new Holder(textView);
         textView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION && listener != null) {
+            if (position != RecyclerView.NO_POSITION) {
                 listener.onFontClick(position);
             }
         });
@@ -54,7 +54,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.Holder> {
 
     @Override
     public int getItemCount() {
-        return families == null ? 0 : families.length;
+        return families.length;
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -53,7 +53,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
         Holder holder = new Holder(layout, imageView, textView);
         layout.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION && listener != null) {
+            if (position != RecyclerView.NO_POSITION) {
                 listener.onPackClicked(position);
             }
         });
@@ -72,7 +72,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
 
     @Override
     public int getItemCount() {
-        return StickerStoreActivity.stickerPacks == null ? 0 : StickerStoreActivity.stickerPacks.size();
+        return StickerStoreActivity.stickerPacks.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {
