@@ -72,7 +72,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
 
     @Override
     public int getItemCount() {
-        return StickerStoreActivity.stickerPacks.size();
+        return StickerStoreActivity.stickerPacks == null ? 0 : StickerStoreActivity.stickerPacks.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {
