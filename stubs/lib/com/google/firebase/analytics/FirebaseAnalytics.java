@@ -1,18 +1,13 @@
-// Plain stand-in for Firebase Analytics (no Firebase project here): records each logged event
-// name and its params.
+// Plain stand-in for Firebase Analytics (no Firebase project here): logs each event name and its
+// params.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
-
-    private final List<Pair<String, Bundle>> events = new ArrayList<>();
 
     private FirebaseAnalytics() {}
 
@@ -21,10 +16,6 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        events.add(new Pair<>(name, params));
-    }
-
-    public List<Pair<String, Bundle>> getLoggedEvents() {
-        return events;
+        Log.i("FirebaseAnalytics", name + " " + params);
     }
 }

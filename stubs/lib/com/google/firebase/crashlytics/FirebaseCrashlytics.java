@@ -1,13 +1,11 @@
 // Plain stand-in for Firebase Crashlytics (no Firebase project here): logs each recorded
-// exception and keeps the last one.
+// exception.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-
-    private Throwable lastException;
 
     private FirebaseCrashlytics() {}
 
@@ -17,10 +15,5 @@ public class FirebaseCrashlytics {
 
     public void recordException(Throwable throwable) {
         Log.w("FirebaseCrashlytics", "recordException", throwable);
-        lastException = throwable;
-    }
-
-    public Throwable getLastException() {
-        return lastException;
     }
 }

@@ -1,17 +1,14 @@
-// Plain stand-in for Firebase Cloud Messaging (no Firebase project here): records each topic
-// and answers with an already completed task.
+// Plain stand-in for Firebase Cloud Messaging (no Firebase project here): logs each topic and
+// answers with an already completed task.
 package com.google.firebase.messaging;
+
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-
-    private final List<String> topics = new ArrayList<>();
 
     private FirebaseMessaging() {}
 
@@ -20,11 +17,7 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
+        Log.i("FirebaseMessaging", "subscribed to " + topic);
         return Tasks.forResult(null);
-    }
-
-    public List<String> getSubscribedTopics() {
-        return topics;
     }
 }
