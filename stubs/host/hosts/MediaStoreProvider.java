@@ -41,7 +41,7 @@ public class MediaStoreProvider extends ContentProvider {
         db = previous = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name TEXT,"
                 + " relative_path TEXT, mime_type TEXT, _data TEXT)");
-        folder = RuntimeEnvironment.getTempDirectory().create("media-store").toFile();
+        folder = RuntimeEnvironment.getTempDirectory().createIfNotExists("media-store").toFile();
         return true;
     }
 

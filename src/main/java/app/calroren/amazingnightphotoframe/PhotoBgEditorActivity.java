@@ -93,7 +93,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         AdapterView.OnItemSelectedListener, FrameAdapter.OnFrameClickListener,
         FontAdapter.OnFontClickListener {
 
-    private static TextSticker selectedTextSticker;
+    private TextSticker selectedTextSticker;
     private TextSticker newTextSticker;
     private StickerView stickerView;
     int screenWidth;
@@ -107,10 +107,10 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
     String overlayText;
     SeekBar overlaySeekBar;
     LinearLayout fontStyleLayout;
-    private static RecyclerView.Adapter frameAdapter;
-    private static RecyclerView.Adapter fontAdapter;
-    private static RecyclerView frameRecycler;
-    private static RecyclerView fontRecycler;
+    private RecyclerView.Adapter frameAdapter;
+    private RecyclerView.Adapter fontAdapter;
+    private RecyclerView frameRecycler;
+    private RecyclerView fontRecycler;
     private Activity activity;
     String appDirPath;
     public Typeface typeface;
@@ -329,7 +329,9 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             scanMediaFile(savedFile);
             savedFile.createNewFile();
 
-            new FileOutputStream(savedFile).write(stream.toByteArray());
+            try (FileOutputStream out = new FileOutputStream(savedFile)) {
+                out.write(stream.toByteArray());
+            }
 
             // Besides scanMediaFile, the legacy scan broadcast is also sent once the bytes are
             // written.
@@ -686,6 +688,8 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
     public void onDestroy() {
         if (bannerAdView != null)
             bannerAdView.destroy();
+        if (fontHandler != null)
+            fontHandler.getLooper().quitSafely();
         super.onDestroy();
     }
 
@@ -1090,7 +1094,8 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
 
                 if (adError.getCode() == 3) {
                     retryBannerAd(viewContainer);
-                } else {
+                } else if (bannerRetryCount < Global.adSettings.getAdRetryLimit()) {
+                    bannerRetryCount++;
                     showAdaptiveBanner(viewContainer);
                 }
                 super.onAdFailedToLoad(adError);

@@ -142,13 +142,9 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
      * True after a save has launched the share screen, which makes back finish at once.
      */
     boolean returningFromShare = false;
-    /**
-     * These are static, so a newly created editor replaces the views and adapters of any earlier
-     * one.
-     */
-    private static RecyclerView galleryRecycler, frameRecycler, fontRecycler;
-    private static RecyclerView.Adapter frameAdapter, filterAdapter, fontAdapter;
-    private static TextSticker editingSticker;
+    private RecyclerView galleryRecycler, frameRecycler, fontRecycler;
+    private RecyclerView.Adapter frameAdapter, filterAdapter, fontAdapter;
+    private TextSticker editingSticker;
     LinearLayout fontStyleBar;
     private Activity hostActivity;
     private Context appContext;
@@ -546,6 +542,11 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         // still valid.
         if (bannerView != null)
             bannerView.destroy();
+        // The photo view draws the bitmap until the screen is gone.
+        if (originalBitmap != null)
+            originalBitmap.recycle();
+        if (fontHandler != null)
+            fontHandler.getLooper().quitSafely();
 
         super.onDestroy();
     }
@@ -622,8 +623,6 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                                 Intent intent = new Intent();
                                 setResult(Activity.RESULT_OK, intent);
                                 finish();
-                                if (originalBitmap != null)
-                                    originalBitmap.recycle();
                             }
                         });
                 builder.setNegativeButton("Save", new DialogInterface.OnClickListener() {
@@ -708,9 +707,9 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
             // overwrites its contents.
             savedFile.createNewFile();
 
-            FileOutputStream fo = new FileOutputStream(savedFile);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(savedFile)) {
+                fo.write(bytes.toByteArray());
+            }
 
             Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             scanIntent.setData(Uri.fromFile(savedFile));
@@ -1457,11 +1456,12 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // Code 3 is the Mobile Ads no-fill error. It falls back to the fixed BANNER size,
-                // whose retries are counted. Any other error requests the adaptive banner again,
-                // and that path does not touch bannerRetryCount.
+                // whose retries are counted. Any other error requests the adaptive banner again
+                // while bannerRetryCount stays below the retry limit.
                 if (adError.getCode() == 3) {
                     showStandardBanner(llShowAdaptiveBanner);
-                } else {
+                } else if (bannerRetryCount < Global.adSettings.getAdRetryLimit()) {
+                    bannerRetryCount++;
                     showAdaptiveBanner(llShowAdaptiveBanner);
                 }
                 super.onAdFailedToLoad(adError);

@@ -132,17 +132,20 @@ public class QuickSplashActivity extends AppCompatActivity  {
                     boolean writePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     boolean permissionToInternet = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-                    // Any denial asks again, so the splash only moves on once all three are
-                    // granted.
+                    // A denial asks again while the system may still ask the user, so the splash
+                    // only moves on once all three are granted. Denied for good, it closes.
                     if (readPermission && writePermission && permissionToInternet) {
                         // now the permissions were given to the app
                         // we can set the storage directories
 
                         new SplashTask().execute();
 
-                    } else {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // request again the permissions
                         requestStoragePermissions();
+                    } else {
+                        finish();
                     }
                 }
                 break;

@@ -82,6 +82,10 @@ public class ShareFromPagerActivity extends Activity {
      * deleteFromMediaStore.
      */
     private static int deleteRequestCode = 4147;
+    /**
+     * The DISPLAY_NAME whose delete waits for the user's consent, or null.
+     */
+    private String pendingDeleteName;
     private int currentPage = 0;
     String adKeySuffix = "ShareFromPagerActivity";
 
@@ -289,7 +293,7 @@ public class ShareFromPagerActivity extends Activity {
 
     private void deleteImage(String filename, DialogInterface dialog, int which) {
         if (choice == 1) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 deleteFromMediaStore(filename);
             } else {
                 File file = new File(filePath);
@@ -319,6 +323,10 @@ public class ShareFromPagerActivity extends Activity {
         }
 
         dialog.dismiss();
+        // An item of another app is deleted in onActivityResult, once the user allows it.
+        if (pendingDeleteName != null) {
+            return;
+        }
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_delete), Toast.LENGTH_SHORT).show();
 
         // The delete result carries no "code" extra. onBackPressed sets "code" to "12", so the
@@ -526,8 +534,8 @@ public class ShareFromPagerActivity extends Activity {
     /**
      * Deletes the row at imageUri whose DISPLAY_NAME equals fileName. On Q and above, a
      * RecoverableSecurityException means the app does not own the item. The platform's consent
-     * prompt is then launched under deleteRequestCode, so the row is removed only if the user
-     * approves. Any other SecurityException is swallowed and nothing is deleted.
+     * prompt is then launched under deleteRequestCode, and onActivityResult deletes the row again
+     * if the user approves. Any other SecurityException is swallowed and nothing is deleted.
      */
     private void deleteFromMediaStore(String fileName) {
         try {
@@ -542,10 +550,26 @@ public class ShareFromPagerActivity extends Activity {
                     try {
                         IntentSender intent = rse.getUserAction().getActionIntent().getIntentSender();
                         startIntentSenderForResult(intent, deleteRequestCode, null, 0, 0, 0, null);
+                        pendingDeleteName = fileName;
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
                 }
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == deleteRequestCode && pendingDeleteName != null) {
+            String fileName = pendingDeleteName;
+            pendingDeleteName = null;
+            if (resultCode == RESULT_OK) {
+                deleteFromMediaStore(fileName);
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_delete), Toast.LENGTH_SHORT).show();
+                setResult(RESULT_OK, new Intent());
+                finish();
             }
         }
     }
@@ -834,7 +858,7 @@ public class ShareFromPagerActivity extends Activity {
     /**
      * Builds a full-width adaptive banner. A NO_FILL failure moves to retryBannerAd, which counts
      * attempts and uses the fixed-size banner. Any other error calls loadBannerAd, which builds a
-     * new adaptive banner; that path does not change bannerFailCount.
+     * new adaptive banner, while bannerFailCount stays below the retry limit.
      */
     public void showAdaptiveBanner(final FrameLayout adContainer) {
         adContainer.removeAllViews();
@@ -854,7 +878,8 @@ public class ShareFromPagerActivity extends Activity {
             public void onAdFailedToLoad(@NonNull LoadAdError error) {
                 if (error.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     retryBannerAd(adContainer);
-                } else {
+                } else if (bannerFailCount < Global.adSettings.getAdRetryLimit()) {
+                    bannerFailCount++;
                     loadBannerAd(adContainer);
                 }
             }

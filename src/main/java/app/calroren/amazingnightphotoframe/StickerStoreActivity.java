@@ -58,8 +58,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
      */
     public static String stickerDirPath;
     public static ArrayList<StickerPack> stickerPacks;
-    private static RecyclerView recyclerView;
-    private static RecyclerView.Adapter stickerAdapter;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter stickerAdapter;
     Context context;
     RequestQueue requestQueue;
     int itemWidth;
@@ -309,9 +309,11 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // Fall back to a standard banner when no fill, otherwise retry the adaptive one
+                // until the retry limit
                 if (adError.getCode() == 3) {
                     showBannerAd(layout1);
-                } else {
+                } else if (adFailCount < Global.adSettings.getAdRetryLimit()) {
+                    adFailCount++;
                     showAdaptiveBannerAd(layout1);
                 }
                 super.onAdFailedToLoad(adError);
@@ -372,6 +374,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                             }
                                         }
                                         addStickerPack();
+                                    } else {
+                                        dismissProgress();
                                     }
                                 } else if (success == 0) {
                                     if (!isFinishing()) {
@@ -461,15 +465,16 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                             JSONObject json = jsonArray.getJSONObject(i);
                                             Global.dbHelper.insertStickerPack(json, stickerPath);
                                         }
+                                    }
 
-                                        // This is true only when nothing was stored at start-up;
-                                        // then the first successful response draws the grid.
-                                        // Otherwise the grid was already drawn from the database,
-                                        // and the response only refreshes stored rows.
-                                        if (loadPending) {
-                                            dismissProgress();
-                                            showStickerPacks();
-                                        }
+                                    // This is true only when nothing was stored at start-up;
+                                    // then the first successful response draws the grid, or the
+                                    // empty text when it lists no pack.
+                                    // Otherwise the grid was already drawn from the database,
+                                    // and the response only refreshes stored rows.
+                                    if (loadPending) {
+                                        dismissProgress();
+                                        showStickerPacks();
                                     }
                                 } else if (success == 0) {
                                     dismissProgress();

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.app.RecoverableSecurityException;
+import android.app.RemoteAction;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -36,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import hosts.MediaStoreProvider;
 import util.AppInitializer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +197,67 @@ public class HomeWorkShareTest {
         slot = share.findViewById(R.id.native_adplaceholder);
         assertTrue(slot.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, slot.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void adaptiveBannerRetriesOnANetworkErrorStopAtTheLimit() {
+        save("g.jpg");
+        ShareFromPagerActivity share = share("g.jpg");
+        FrameLayout slot = share.findViewById(R.id.native_adplaceholder);
+        Hosts.failAdaptiveBanners(slot, () -> share.showAdaptiveBanner(slot));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deleteOnAndroid10RemovesTheImageFromTheMediaStore() {
+        save("q.jpg");
+        ShareFromPagerActivity share = share("q.jpg");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            share.deleteButton.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(AppInitializer.getUriFromFileName("q.jpg", app));
+        assertTrue(share.isFinishing());
+    }
+
+    /** A media store whose items another app made: deleting one needs the user's consent. */
+    public static class OthersMediaStore extends MediaStoreProvider {
+        boolean allowed;
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            if (!allowed) {
+                PendingIntent consent = PendingIntent.getActivity(getContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+                throw new RecoverableSecurityException(new SecurityException(uri + " is another app's"), "Allow deleting?",
+                        new RemoteAction(Icon.createWithResource(getContext(), R.drawable.overlay_moon), "Allow", "Allow", consent));
+            }
+            return super.delete(uri, selection, args);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deletingAnotherAppsImageWaitsForConsentThenDeletes() {
+        OthersMediaStore store = Robolectric.setupContentProvider(OthersMediaStore.class, MediaStore.AUTHORITY);
+        Uri uri = save("o.jpg");
+        ShareFromPagerActivity share = share("o.jpg");
+        share.deleteButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4147, shadowOf(share).getLastIntentSenderRequest().requestCode);
+        assertFalse(share.isFinishing());
+        assertEquals(uri, AppInitializer.getUriFromFileName("o.jpg", app));
+
+        store.allowed = true;
+        share.onActivityResult(4147, Activity.RESULT_OK, null);
+        assertNull(AppInitializer.getUriFromFileName("o.jpg", app));
+        assertTrue(share.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
     }
 }

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -146,5 +147,13 @@ public class PhotoBgEditorActivityTest {
         try (Cursor c = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    @Test
+    public void adaptiveBannerRetriesOnANetworkErrorStopAtTheLimit() {
+        Hosts.start();
+        PhotoBgEditorActivity a = launch();
+        LinearLayout ads = a.findViewById(R.id.llAds);
+        Hosts.failAdaptiveBanners(ads, () -> a.showAdaptiveBanner(ads));
     }
 }

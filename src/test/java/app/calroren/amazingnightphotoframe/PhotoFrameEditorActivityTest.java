@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -193,6 +194,7 @@ public class PhotoFrameEditorActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backFirstHidesTheToolsThenExitFinishesWithOk() throws Exception {
         PhotoFrameEditorActivity editor = open(photo(Color.BLUE));
         View back = editor.findViewById(R.id.llBack);
@@ -205,6 +207,15 @@ public class PhotoFrameEditorActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Hosts.waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        // the photo is still drawn while the screen closes
+        assertTrue(near(Color.BLUE, drawn(editor.photoView).getPixel(160, 100)));
+    }
+
+    @Test
+    public void adaptiveBannerRetriesOnANetworkErrorStopAtTheLimit() {
+        PhotoFrameEditorActivity editor = open(photo(Color.BLUE));
+        LinearLayout ads = editor.findViewById(R.id.llAds);
+        Hosts.failAdaptiveBanners(ads, () -> editor.showAdaptiveBanner(ads));
     }
 
     @Test

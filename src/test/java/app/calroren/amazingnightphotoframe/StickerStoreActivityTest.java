@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -123,5 +124,30 @@ public class StickerStoreActivityTest {
 
         assertEquals(View.GONE, emoji.emptyText.getVisibility());
         assertEquals(3, emoji.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyPackListOnTheFirstRunClosesTheProgressDialog() throws Exception {
+        Global.stickerPackListUrl = Hosts.answering("{\"success\":1,\"sticker_folder_path\":\"stickers/\",\"result\":[]}");
+        StickerStoreActivity store = Robolectric.buildActivity(StickerStoreActivity.class).setup().get();
+        Hosts.waitFor(() -> !store.progressDialog.isShowing());
+        assertEquals(View.VISIBLE, store.emptyText.getVisibility());
+    }
+
+    @Test
+    public void anEmptyStickerListClosesTheProgressDialog() throws Exception {
+        storePack(1, "moon");
+        Global.stickerListUrl = Hosts.answering("{\"success\":1,\"result\":[]}");
+        StickerStoreActivity store = Robolectric.buildActivity(StickerStoreActivity.class).setup().get();
+        tapFirst(store.findViewById(R.id.recycler_view_sticker_packages));
+        Hosts.waitFor(() -> !store.progressDialog.isShowing());
+    }
+
+    @Test
+    public void adaptiveBannerRetriesOnANetworkErrorStopAtTheLimit() throws Exception {
+        storePack(1, "moon");
+        StickerStoreActivity store = Robolectric.buildActivity(StickerStoreActivity.class).setup().get();
+        LinearLayout ads = store.findViewById(R.id.llAds);
+        Hosts.failAdaptiveBanners(ads, () -> store.showAdaptiveBannerAd(ads));
     }
 }

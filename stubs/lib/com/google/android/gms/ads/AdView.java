@@ -23,6 +23,10 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
+    public AdListener getAdListener() {
+        return listener;
+    }
+
     /** Answers after this call returns; the listener is read when the answer is delivered. */
     public void loadAd(AdRequest request) {
         boolean fill = AdRequest.willFill();
