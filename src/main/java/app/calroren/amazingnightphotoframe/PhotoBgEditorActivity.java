@@ -145,7 +145,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                             }
                             if (imgPath != null) {
                                 Drawable d = Drawable.createFromPath(imgPath);
-                                stickerView.a(new DrawableSticker(d));
+                                stickerView.addSticker(new DrawableSticker(d));
                             }
                         }
                         catch(Exception e)
@@ -265,7 +265,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
                     selectedTextSticker.setTypeface(PhotoBgEditorActivity.this.typeface);
-                    stickerView.y(selectedTextSticker);
+                    stickerView.replace(selectedTextSticker);
                     stickerView.invalidate();
                 }
             }
@@ -367,7 +367,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         if (frameRecycler != null) frameRecycler.setVisibility(View.GONE);
         if (fontStyleLayout != null) fontStyleLayout.setVisibility(View.GONE);
         if (overlaySeekBar != null) overlaySeekBar.setVisibility(View.GONE);
-        if (stickerView != null) stickerView.B(true);
+        if (stickerView != null) stickerView.setLocked(true);
         controlsShown = false;
     }
 
@@ -389,7 +389,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             newTextSticker.setTextColor(AppConstants.textColor);
         }
         newTextSticker.resizeText();
-        stickerView.a(newTextSticker);
+        stickerView.addSticker(newTextSticker);
     }
 
     private void scanMediaFile(File photo) {
@@ -539,13 +539,13 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
 
         stickerView.setIcons(Arrays.asList(stickerIcon1, stickerIcon2, stickerIcon3));
         stickerView.setBackgroundColor(Color.TRANSPARENT);
-        stickerView.B(false);
-        stickerView.A(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
         stickerView.setOnTouchListener(new View.OnTouchListener() {
             // Returning false lets StickerView still handle the touch itself; this listener only
-            // calls stickerView.B(false) first.
+            // calls stickerView.setLocked(false) first.
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                stickerView.B(false);
+                stickerView.setLocked(false);
                 return false;
             }
         });
@@ -817,7 +817,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                     // to later ones created by addTextSticker.
                     AppConstants.textShader = null;
                     selectedTextSticker.setShader(AppConstants.textShader);
-                    stickerView.y(selectedTextSticker);
+                    stickerView.replace(selectedTextSticker);
                     stickerView.invalidate();
                 }
 

@@ -179,7 +179,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                         imgPath = imagePathResult.getData().getStringExtra("imgPath");
                     }
                     if (imgPath != null) {
-                        stickerView.a(new DrawableSticker(Drawable.createFromPath(imgPath)));
+                        stickerView.addSticker(new DrawableSticker(Drawable.createFromPath(imgPath)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -258,8 +258,8 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
             stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
 
             stickerView.setBackgroundColor(Color.TRANSPARENT);
-            stickerView.B(false);
-            stickerView.A(true);
+            stickerView.setLocked(false);
+            stickerView.setConstrained(true);
             // Returning false lets the sticker view still handle the touch itself.
             stickerView.setOnTouchListener((v, event) -> onTouch(v, event));
 
@@ -411,7 +411,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
     }
 
     private boolean onTouch(View v, MotionEvent event) {
-        stickerView.B(false);
+        stickerView.setLocked(false);
         return false;
     }
 
@@ -572,7 +572,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         if (frameRecycler != null)
             frameRecycler.setVisibility(View.GONE);
         if (stickerView != null)
-            stickerView.B(true);
+            stickerView.setLocked(true);
         // From here on, back asks before leaving until onEffectClick sets pristine again.
         pristine = false;
     }
@@ -762,7 +762,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         else
             textSticker.setTextColor(AppConstants.textColor);
         textSticker.resizeText();
-        stickerView.a(textSticker);
+        stickerView.addSticker(textSticker);
     }
 
     private void showTextDialog() {
@@ -827,7 +827,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                             // later stickers from getting the shader.
                             AppConstants.textShader = null;
                             editingSticker.setShader(AppConstants.textShader);
-                            stickerView.y(editingSticker);
+                            stickerView.replace(editingSticker);
                             stickerView.invalidate();
                         }
                         dialog.dismiss();
@@ -894,7 +894,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     editingSticker = (TextSticker) stickerView.getCurrentSticker();
                     editingSticker.setTypeface(selectedTypeface);
-                    stickerView.y(editingSticker);
+                    stickerView.replace(editingSticker);
                     stickerView.invalidate();
                 }
             }

@@ -44,7 +44,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds a sticker centred in the view, scaled down to fit, and makes it current. */
-    public void a(Sticker sticker) {
+    public void addSticker(Sticker sticker) {
         Matrix matrix = sticker.getMatrix();
         matrix.reset();
         if (getWidth() > 0 && getHeight() > 0) {
@@ -60,18 +60,18 @@ public class StickerView extends FrameLayout {
     }
 
     /** Locks (no border, no icons, touches ignored) or unlocks the view. */
-    public void B(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
     /** When true, dragging keeps stickers inside the view bounds. */
-    public void A(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
     /** Puts the given sticker in place of the current one, keeping its matrix, and redraws. */
-    public void y(Sticker sticker) {
+    public void replace(Sticker sticker) {
         if (currentSticker != null && sticker != currentSticker) {
             sticker.getMatrix().set(currentSticker.getMatrix());
             stickers.set(stickers.indexOf(currentSticker), sticker);
