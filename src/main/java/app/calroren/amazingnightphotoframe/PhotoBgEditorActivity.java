@@ -1092,7 +1092,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             public void onAdFailedToLoad(LoadAdError adError) {
                 // Code to be executed when an ad request fails.
 
-                if (adError.getCode() == 3) {
+                if (adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     retryBannerAd(viewContainer);
                 } else if (bannerRetryCount < Global.adSettings.getAdRetryLimit()) {
                     bannerRetryCount++;

@@ -307,7 +307,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
             imagePath = bundle.getString("pic");
             int imagePathType = intent.getIntExtra("index", 0);
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (imagePathType == 1)
                     originalBitmap = AppInitializer.decodeUri(Uri.parse(imagePath), appContext, 1000);
                 else {
@@ -346,7 +346,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
 
             if (imagePath != null) {
                 returningFromShare = false;
-                if (Build.VERSION.SDK_INT < 29)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                     thumbnailBitmap = decodeBitmapWithRotation(imagePath);
 
                 if (thumbnailBitmap != null) {
@@ -667,7 +667,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         // API 29+ hands only the bare file name to saveBitmap and to the share screen under
         // "filename" and "chooseType". Older versions pass the full path under "filename" and
         // "choice".
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AppInitializer.saveToGallery(appContext, capturedBitmap, filename);
             Intent shareIntent = new Intent(getApplicationContext(), ShareFromPagerActivity.class);
             shareIntent.putExtra("filename", filename);
@@ -1455,10 +1455,10 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                // Code 3 is the Mobile Ads no-fill error. It falls back to the fixed BANNER size,
+                // A no-fill error falls back to the fixed BANNER size,
                 // whose retries are counted. Any other error requests the adaptive banner again
                 // while bannerRetryCount stays below the retry limit.
-                if (adError.getCode() == 3) {
+                if (adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     showStandardBanner(llShowAdaptiveBanner);
                 } else if (bannerRetryCount < Global.adSettings.getAdRetryLimit()) {
                     bannerRetryCount++;

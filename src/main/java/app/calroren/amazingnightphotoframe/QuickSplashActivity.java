@@ -33,7 +33,7 @@ public class QuickSplashActivity extends AppCompatActivity  {
      * Note that this method does its work only if the android version is below 10.
      */
     private void createStorageDirectories() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String dir = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_path);
             // Nothing is inserted between the storage root, folder_path and the package name, so
             // the folder_path resource must carry its own separators.
@@ -102,7 +102,7 @@ public class QuickSplashActivity extends AppCompatActivity  {
 
         // From API 29 on no storage permission is requested and the directory step inside the task
         // does nothing, so the splash goes straight on.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             new SplashTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

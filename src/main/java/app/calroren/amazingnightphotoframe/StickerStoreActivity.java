@@ -310,7 +310,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             public void onAdFailedToLoad(LoadAdError adError) {
                 // Fall back to a standard banner when no fill, otherwise retry the adaptive one
                 // until the retry limit
-                if (adError.getCode() == 3) {
+                if (adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     showBannerAd(layout1);
                 } else if (adFailCount < Global.adSettings.getAdRetryLimit()) {
                     adFailCount++;
