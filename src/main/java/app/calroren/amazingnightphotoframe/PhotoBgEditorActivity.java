@@ -514,13 +514,13 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         screenWidth = displayMetrics.widthPixels;
         itemWidth = screenWidth / 4;
 
-        AppCompatTextView txtTitle = (AppCompatTextView) findViewById(R.id.txtTitle);
-        AppCompatTextView txtSubTitle = (AppCompatTextView) findViewById(R.id.txtSubtitle);
+        AppCompatTextView txtTitle = findViewById(R.id.txtTitle);
+        AppCompatTextView txtSubTitle = findViewById(R.id.txtSubtitle);
         txtTitle.setText(getResources().getString(R.string.title_photo_editor));
         txtSubTitle.setText(getResources().getString(R.string.subtitle_photo_editor));
         findViewById(R.id.llBack).setOnClickListener(view -> onBackClicked(view));
 
-        RelativeLayout frameLayout = (RelativeLayout) findViewById(R.id.galleryImageLayout);
+        RelativeLayout frameLayout = findViewById(R.id.galleryImageLayout);
         // Fixed 16:10 editing area at full width: a width of 1080 px gives a height of 675 px.
         frameLayout.getLayoutParams().height = (int) (screenWidth / 1.6);
         frameLayout.getLayoutParams().width = screenWidth;
@@ -550,18 +550,18 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             }
         });
 
-        galleryLayout = (ViewGroup) findViewById(R.id.galleryImageLayout);
-        cameraPreview = (FrameLayout) findViewById(R.id.camera_preview1);
-        frameImage = (ImageView) findViewById(R.id.imgFrames);
-        overlayImage = (ImageView) findViewById(R.id.imgOverlay);
-        bottomBar = (LinearLayout) findViewById(R.id.bottombar_Main);
-        fontStyleLayout = (LinearLayout) findViewById(R.id.llFontStyle);
-        overlaySeekBar = (SeekBar) findViewById(R.id.seekOverlay);
+        galleryLayout = findViewById(R.id.galleryImageLayout);
+        cameraPreview = findViewById(R.id.camera_preview1);
+        frameImage = findViewById(R.id.imgFrames);
+        overlayImage = findViewById(R.id.imgOverlay);
+        bottomBar = findViewById(R.id.bottombar_Main);
+        fontStyleLayout = findViewById(R.id.llFontStyle);
+        overlaySeekBar = findViewById(R.id.seekOverlay);
         fontStyleLayout.setVisibility(View.GONE);
         bottomBar.setVisibility(View.VISIBLE);
         overlaySeekBar.setVisibility(View.GONE);
 
-        adContainer = (LinearLayout) findViewById(R.id.llAds);
+        adContainer = findViewById(R.id.llAds);
         // Ads load only when online and a config exists; offline, the banner strip is hidden.
         if (networkChecker.isConnected()) {
             if (Global.adSettings != null) {
@@ -569,7 +569,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                 loadInterstitialIfNeeded();
             }
         } else {
-            LinearLayout llShowBanner = (LinearLayout) findViewById(R.id.llShowBanner);
+            LinearLayout llShowBanner = findViewById(R.id.llShowBanner);
             llShowBanner.setVisibility(View.GONE);
         }
 
@@ -610,7 +610,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                 loadFrameImage(frameImage);
             } else {
                 //Getting file length
-                int file_size = Integer.parseInt(String.valueOf(f.length() / 1024));
+                int file_size = (int) (f.length() / 1024);
                 // f.length() / 1024 truncates to whole kilobytes, so a file under 1024 bytes
                 // counts as 0. For example, 1023 bytes gives 0, and that file is fetched again
                 // through loadFrameImage instead of being shown.
@@ -623,7 +623,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             }
         }
 
-        frameRecycler = (RecyclerView) findViewById(R.id.rvFrame);
+        frameRecycler = findViewById(R.id.rvFrame);
         frameRecycler.setHasFixedSize(true);
         frameRecycler.setItemAnimator(new DefaultItemAnimator());
         CustomCenterZoomLayoutManager CustomCenterZoomLayoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
@@ -634,7 +634,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         frameRecycler.setAdapter(frameAdapter);
 
         fontFamilies = getResources().getStringArray(R.array.family_names);
-        fontRecycler = (RecyclerView) findViewById(R.id.rvFont);
+        fontRecycler = findViewById(R.id.rvFont);
         fontRecycler.setHasFixedSize(true);
         fontRecycler.setItemAnimator(new DefaultItemAnimator());
         CustomCenterZoomLayoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
@@ -667,7 +667,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                     loadFrameImage(frameImage);
                 } else {
                     //Getting file length
-                    int file_size = Integer.parseInt(String.valueOf(f.length() / 1024));
+                    int file_size = (int) (f.length() / 1024);
                     // Same rule as in onCreate: a missing frame file, or one under 1 KB, is loaded
                     // again from frameKey.
                     if (file_size == 0) {
@@ -799,9 +799,9 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         dialogBuilder.setTitle(getResources().getString(R.string.title_font_color));
         View dialogView = getLayoutInflater().inflate(R.layout.color_dialog_vertical, null);
         dialogBuilder.setView(dialogView);
-        final ColorPicker picker = (ColorPicker) dialogView.findViewById(R.id.picker);
-        final SVBar svBar = (SVBar) dialogView.findViewById(R.id.svbar);
-        final Button btnApply = (Button) dialogView.findViewById(R.id.button1);
+        final ColorPicker picker = dialogView.findViewById(R.id.picker);
+        final SVBar svBar = dialogView.findViewById(R.id.svbar);
+        final Button btnApply = dialogView.findViewById(R.id.button1);
         final AlertDialog dialog = dialogBuilder.show();
 
         // Both the center color and the old center color start from the last chosen color.
@@ -939,11 +939,11 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                 if (Global.adSettings.isBannerEnabled() && Global.adSettings.isAdEnabled()) {
                     bannerAdUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + screenName);
                     if (!AppInitializer.isEmpty(bannerAdUnitId)) {
-                        LinearLayout llShowBanner = (LinearLayout) findViewById(R.id.llShowBanner);
+                        LinearLayout llShowBanner = findViewById(R.id.llShowBanner);
                         llShowBanner.setVisibility(View.VISIBLE);
                         loadAdaptiveBannerAd(viewContainer);
                     } else {
-                        LinearLayout llShowBanner = (LinearLayout) findViewById(R.id.llShowBanner);
+                        LinearLayout llShowBanner = findViewById(R.id.llShowBanner);
                         llShowBanner.setVisibility(View.GONE);
                     }
                 }
@@ -1134,11 +1134,11 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                 } else if (Global.adSettings.isBannerEnabled() && Global.adSettings.isAdEnabled()) {
                     bannerAdUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + screenName);
                     if (!AppInitializer.isEmpty(bannerAdUnitId)) {
-                        LinearLayout llShowBanner = (LinearLayout) findViewById(R.id.llShowBanner);
+                        LinearLayout llShowBanner = findViewById(R.id.llShowBanner);
                         llShowBanner.setVisibility(View.VISIBLE);
                         loadBannerAd(viewContainer);
                     } else {
-                        LinearLayout llShowBanner = (LinearLayout) findViewById(R.id.llShowBanner);
+                        LinearLayout llShowBanner = findViewById(R.id.llShowBanner);
                         llShowBanner.setVisibility(View.GONE);
                     }
                 }

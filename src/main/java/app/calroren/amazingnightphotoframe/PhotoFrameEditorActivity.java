@@ -213,7 +213,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                     // Integer division by 1024 turns any file under 1024 bytes into 0. A 900-byte
                     // file is therefore treated like a missing one and fetched again, while a
                     // 1024-byte file is shown from disk.
-                    int length = Integer.parseInt(String.valueOf((imageFile.length() / 1024)));
+                    int length = (int) (imageFile.length() / 1024);
                     if (length == 0) {
                         loadFrameImage(frameImageView);
                     } else {
@@ -930,7 +930,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                 } else {
                     // Same size rule as in onCreate: under 1024 bytes counts as missing and
                     // triggers a fresh download.
-                    int length = Integer.parseInt(String.valueOf((imageFile.length() / 1024)));
+                    int length = (int) (imageFile.length() / 1024);
                     if (length == 0) {
                         loadFrameImage(frameImageView);
                     } else {
@@ -1142,8 +1142,8 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         // The pivot is the bottom-right corner. createBitmap places the result on the rotated
         // bounds, so the pivot does not shift the output. A 90 or 270 rotation swaps width and
         // height.
-        matrix.setRotate(rotationAngle, (float) bitmap.getWidth(),
-                (float) bitmap.getHeight());
+        matrix.setRotate(rotationAngle, bitmap.getWidth(),
+                bitmap.getHeight());
         return Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }

@@ -187,7 +187,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
      * text is shown.
      */
     private void showStickerPacks() {
-        LinearLayout llAds = (LinearLayout) findViewById(R.id.llAds);
+        LinearLayout llAds = findViewById(R.id.llAds);
         stickerPacks = Global.dbHelper.getStickerPacks();
         if (stickerPacks != null && stickerPacks.size() > 0) {
             stickerAdapter = new StickerPackAdapter(context, itemWidth, this::onPackClicked);
@@ -197,7 +197,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             }
             emptyText.setVisibility(View.GONE);
         } else {
-            LinearLayout llShowBanner = (LinearLayout) findViewById(R.id.llShowBanner);
+            LinearLayout llShowBanner = findViewById(R.id.llShowBanner);
             llShowBanner.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
         }
@@ -553,8 +553,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
 
             emptyText = findViewById(R.id.txtNoPhoto);
 
-            AppCompatTextView txtTitle = (AppCompatTextView) findViewById(R.id.txtTitle);
-            AppCompatTextView txtSubtitle = (AppCompatTextView) findViewById(R.id.txtSubtitle);
+            AppCompatTextView txtTitle = findViewById(R.id.txtTitle);
+            AppCompatTextView txtSubtitle = findViewById(R.id.txtSubtitle);
             txtTitle.setText(getResources().getString(R.string.title_emoji_pack));
             txtSubtitle.setText(getResources().getString(R.string.title_emoji_pack_subtitle));
             findViewById(R.id.llBack).setOnClickListener(v -> onBackClicked(v));
@@ -567,7 +567,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             // Three columns each get screenWidth / 3.2. For example, 1080 px gives 337 px per item
             // (1011 px in total), which leaves the remainder for spacing.
             itemWidth = (int) (AppConstants.screenWidth / 3.2);
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view_sticker_packages);
+            recyclerView = findViewById(R.id.recycler_view_sticker_packages);
             recyclerView.setHasFixedSize(true);
             recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
@@ -645,7 +645,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                     if (!isDemoAppUnit) {
                         loadBannerAd(layout);
                     } else {
-                        LinearLayout showBannerLayout = (LinearLayout) findViewById(R.id.llShowBanner);
+                        LinearLayout showBannerLayout = findViewById(R.id.llShowBanner);
                         showBannerLayout.setVisibility(View.GONE);
                     }
                 }
@@ -666,7 +666,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                     if (!isDemoAppUnit) {
                         loadAdaptiveBanner(layout);
                     } else {
-                        LinearLayout showBannerLayout = (LinearLayout) findViewById(R.id.llShowBanner);
+                        LinearLayout showBannerLayout = findViewById(R.id.llShowBanner);
                         showBannerLayout.setVisibility(View.GONE);
                     }
                 }
