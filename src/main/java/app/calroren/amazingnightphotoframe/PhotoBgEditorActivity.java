@@ -144,8 +144,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
                                 imgPath = result.getData().getStringExtra("imgPath");
                             }
                             if (imgPath != null) {
-                                Drawable d = Drawable.createFromPath(imgPath);
-                                stickerView.addSticker(new DrawableSticker(d));
+                                stickerView.addSticker(new DrawableSticker(Drawable.createFromPath(imgPath)));
                             }
                         }
                         catch(Exception e)
@@ -855,8 +854,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             if (networkChecker.isConnected()) {
                 if (Global.adSettings.isAdEnabled() && Global.adSettings.isInterstitialEnabled()) {
                     if (interstitialReady) {
-                        PhotoBgEditorActivity.AdDelayTask adDelayTask = new PhotoBgEditorActivity.AdDelayTask();
-                        adDelayTask.execute();
+                        new AdDelayTask().execute();
                     } else {
                         resumeAfterAd();
                     }

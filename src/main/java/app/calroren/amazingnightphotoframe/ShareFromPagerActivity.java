@@ -231,26 +231,23 @@ public class ShareFromPagerActivity extends Activity {
     private void onFacebookClick(View v) {
         Uri imageUri = getImageUri();
         if (imageUri != null) {
-            String imgUri = "image/*";
             String shareText = "Made with #" + getResources().getString(R.string.app_name);
-            shareToFacebook(imgUri, imageUri, shareText);
+            shareToFacebook("image/*", imageUri, shareText);
         }
     }
 
     private void onInstagramClick(View v) {
         Uri imageUri = getImageUri();
         if (imageUri != null) {
-            String imgUri = "image/*";
             String shareText = "Made with #" + getResources().getString(R.string.app_name);
-            shareToInstagram(imgUri, imageUri, shareText);
+            shareToInstagram("image/*", imageUri, shareText);
         }
     }
 
     private void onWhatsappClick(View v) {
         Uri imageUri = getImageUri();
         if (imageUri != null) {
-            String imgUri = "image/*";
-            shareToWhatsApp(imgUri, imageUri, getShareText());
+            shareToWhatsApp("image/*", imageUri, getShareText());
         }
     }
 
@@ -420,16 +417,14 @@ public class ShareFromPagerActivity extends Activity {
                 // throws IllegalArgumentException if no provider matches it or if the file lies
                 // outside the provider's configured paths. That is why onSetWallpaperClick wraps
                 // this call in a broad catch.
-                Uri imageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + AppConstants.providerAuthoritySuffix, file);
-                return imageUri;
+                return FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + AppConstants.providerAuthoritySuffix, file);
             }
         }
         return null;
     }
 
     private String getShareText() {
-        String shareText = "Photo Created using #" + getResources().getString(R.string.app_name) + "  \n android app. \n Download now to create your photo. \n  https://play.google.com/store/apps/details?id=" + getPackageName();
-        return shareText;
+        return "Photo Created using #" + getResources().getString(R.string.app_name) + "  \n android app. \n Download now to create your photo. \n  https://play.google.com/store/apps/details?id=" + getPackageName();
     }
 
     /**
@@ -574,9 +569,9 @@ public class ShareFromPagerActivity extends Activity {
         }
     }
 
-    private void shareToFacebook(String imageFile, Uri imageUri, String shareText) {
+    private void shareToFacebook(String mimeType, Uri imageUri, String shareText) {
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType(imageFile);
+        shareIntent.setType(mimeType);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -590,9 +585,9 @@ public class ShareFromPagerActivity extends Activity {
         }
     }
 
-    private void shareToInstagram(String imageFile, Uri imageUri, String shareText) {
+    private void shareToInstagram(String mimeType, Uri imageUri, String shareText) {
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType(imageFile);
+        shareIntent.setType(mimeType);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -605,9 +600,9 @@ public class ShareFromPagerActivity extends Activity {
         }
     }
 
-    private void shareToWhatsApp(String imageFile, Uri imageUri, String shareText) {
+    private void shareToWhatsApp(String mimeType, Uri imageUri, String shareText) {
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType(imageFile);
+        shareIntent.setType(mimeType);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
