@@ -334,9 +334,9 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
 
             // Besides scanMediaFile, the legacy scan broadcast is also sent once the bytes are
             // written.
-            Intent i1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            i1.setData(Uri.fromFile(savedFile));
-            sendBroadcast(i1);
+            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            scanIntent.setData(Uri.fromFile(savedFile));
+            sendBroadcast(scanIntent);
 
             Intent shareIntent = new Intent(getApplicationContext(), ShareFromPagerActivity.class);
             shareIntent.putExtra("filename", filePath);
@@ -529,14 +529,14 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
 
         stickerView = findViewById(R.id.sticker_view_new);
 
-        StickerIcon stickerIcon1 = new StickerIcon(ContextCompat.getDrawable(PhotoBgEditorActivity.this, R.drawable.sticker_ic_close_white_18dp), 0);
-        stickerIcon1.setIconEvent(new DeleteIconEvent());
-        StickerIcon stickerIcon2 = new StickerIcon(ContextCompat.getDrawable(PhotoBgEditorActivity.this, R.drawable.sticker_ic_scale_white_18dp), 3);
-        stickerIcon2.setIconEvent(new com.xiaopo.flying.sticker.ZoomIconEvent());
-        StickerIcon stickerIcon3 = new StickerIcon(ContextCompat.getDrawable(PhotoBgEditorActivity.this, R.drawable.sticker_ic_flip_white_18dp), 1);
-        stickerIcon3.setIconEvent(new FlipHorizontallyEvent());
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(PhotoBgEditorActivity.this, R.drawable.sticker_ic_close_white_18dp), 0);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(PhotoBgEditorActivity.this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        scaleIcon.setIconEvent(new com.xiaopo.flying.sticker.ZoomIconEvent());
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(PhotoBgEditorActivity.this, R.drawable.sticker_ic_flip_white_18dp), 1);
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
-        stickerView.setIcons(Arrays.asList(stickerIcon1, stickerIcon2, stickerIcon3));
+        stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
         stickerView.setBackgroundColor(Color.TRANSPARENT);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
@@ -625,9 +625,9 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         frameRecycler = findViewById(R.id.rvFrame);
         frameRecycler.setHasFixedSize(true);
         frameRecycler.setItemAnimator(new DefaultItemAnimator());
-        CustomCenterZoomLayoutManager CustomCenterZoomLayoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
-        CustomCenterZoomLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        frameRecycler.setLayoutManager(CustomCenterZoomLayoutManager);
+        CustomCenterZoomLayoutManager layoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        frameRecycler.setLayoutManager(layoutManager);
         // Frame thumbnails are sized at baseWidth / 3.5, truncated: a baseWidth of 1080 gives 308.
         frameAdapter = new FrameAdapter(frameList, this, (int) (AppConstants.screenWidth / 3.5), 1, this::onFrameClick);
         frameRecycler.setAdapter(frameAdapter);
@@ -636,12 +636,12 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         fontRecycler = findViewById(R.id.rvFont);
         fontRecycler.setHasFixedSize(true);
         fontRecycler.setItemAnimator(new DefaultItemAnimator());
-        CustomCenterZoomLayoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
-        CustomCenterZoomLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        fontRecycler.setLayoutManager(CustomCenterZoomLayoutManager);
+        layoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        fontRecycler.setLayoutManager(layoutManager);
         // Font items use baseWidth / 6, so 1080 gives 180.
-        int ht = AppConstants.screenWidth / 6;
-        fontAdapter = new FontAdapter(fontFamilies, context, ht, this::onFontClick);
+        int fontItemSize = AppConstants.screenWidth / 6;
+        fontAdapter = new FontAdapter(fontFamilies, context, fontItemSize, this::onFontClick);
         fontRecycler.setAdapter(fontAdapter);
         // Opens the font list at the last used font.
         fontRecycler.scrollToPosition(AppConstants.fontIndex);
@@ -1151,8 +1151,8 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         InterstitialAd.load(this, interstitialAdUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd _interstitialAd) {
-                        interstitialAd = _interstitialAd;
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -1200,10 +1200,10 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
             if (AppConstants.frameFileName != null) {
                 String enc = AppConstants.frameKey;
                 String path = new String(Global.decoder.decode(enc)).trim();
-                String decPath = AppInitializer.buildImageUrl(path);
-                AppInitializer.loadImage(context, AppInitializer.imageOptions, imageView, decPath);
+                String url = AppInitializer.buildImageUrl(path);
+                AppInitializer.loadImage(context, AppInitializer.imageOptions, imageView, url);
                 File f = new File(appDirPath + "/" + AppConstants.frameFileName);
-                AppInitializer.downloadImage(context, AppConstants.frameFileName, f, decPath);
+                AppInitializer.downloadImage(context, AppConstants.frameFileName, f, url);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -147,7 +147,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
     private TextSticker editingSticker;
     LinearLayout fontStyleBar;
     private Activity hostActivity;
-    private Context appContext;
+    private Context context;
     private Handler fontHandler = null;
     NetworkStatus networkStatus = null;
     //Ads
@@ -169,7 +169,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
      * field initializer. Only a RESULT_OK result with an "imgPath" extra adds a sticker. Any
      * failure is logged and the editor is left unchanged.
      */
-    ActivityResultLauncher<Intent> editorLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+    ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult imagePathResult) {
             if (imagePathResult.getResultCode() == RESULT_OK) {
@@ -194,7 +194,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_photo_frame_editor);
-            appContext = this;
+            context = this;
             AppInitializer.initialize();
             networkStatus = new NetworkStatus(this);
             imageProcessor = new AppInitializer();
@@ -218,7 +218,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                         loadFrameImage(frameImageView);
                     } else {
                         String finalImgPath = frameDirectory + "/" + AppConstants.frameFileName;
-                        AppInitializer.loadImage(appContext, AppInitializer.imageOptions, frameImageView, finalImgPath);
+                        AppInitializer.loadImage(context, AppInitializer.imageOptions, frameImageView, finalImgPath);
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (imagePathType == 1)
-                    originalBitmap = AppInitializer.decodeUri(Uri.parse(imagePath), appContext, 1000);
+                    originalBitmap = AppInitializer.decodeUri(Uri.parse(imagePath), context, 1000);
                 else {
                     File file = new File(imagePath);
                     if (file.exists())
@@ -360,24 +360,24 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
             frameRecycler = findViewById(R.id.rviewFrame);
             frameRecycler.setHasFixedSize(true);
             frameRecycler.setItemAnimator(new DefaultItemAnimator());
-            LinearLayoutManager layoutManager0 = new CustomCenterZoomLayoutManager(getApplicationContext());
-            layoutManager0.setOrientation(LinearLayoutManager.HORIZONTAL);
-            frameRecycler.setLayoutManager(layoutManager0);
+            LinearLayoutManager frameLayoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
+            frameLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            frameRecycler.setLayoutManager(frameLayoutManager);
 
-            int featureCardSize0 = (int) (AppConstants.screenWidth / 3.5);
-            frameAdapter = new FrameAdapter(frameItems, this, featureCardSize0, 0, this);
+            int frameCardSize = (int) (AppConstants.screenWidth / 3.5);
+            frameAdapter = new FrameAdapter(frameItems, this, frameCardSize, 0, this);
             frameRecycler.setAdapter(frameAdapter);
 
             fontFamilies = getResources().getStringArray(R.array.family_names);
             fontRecycler = findViewById(R.id.rvFont);
             fontRecycler.setHasFixedSize(true);
             fontRecycler.setItemAnimator(new DefaultItemAnimator());
-            LinearLayoutManager layoutManager1 = new CustomCenterZoomLayoutManager(getApplicationContext());
-            layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-            fontRecycler.setLayoutManager(layoutManager1);
+            LinearLayoutManager fontLayoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
+            fontLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            fontRecycler.setLayoutManager(fontLayoutManager);
 
-            int featureCardSize1 = AppConstants.screenWidth / 6;
-            fontAdapter = new FontAdapter(fontFamilies, appContext, featureCardSize1, this);
+            int fontCellSize = AppConstants.screenWidth / 6;
+            fontAdapter = new FontAdapter(fontFamilies, context, fontCellSize, this);
             fontRecycler.setAdapter(fontAdapter);
             fontRecycler.scrollToPosition(AppConstants.fontIndex);
 
@@ -397,9 +397,9 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                 // The stored source is decrypted into a URL. The frame is shown from the network
                 // and also downloaded into the cache file for next time.
                 String url = AppInitializer.buildImageUrl(new String(Global.decoder.decode(sourceImgPath)).trim());
-                AppInitializer.loadImage(appContext, AppInitializer.imageOptions, frameImageView, url);
+                AppInitializer.loadImage(context, AppInitializer.imageOptions, frameImageView, url);
                 File imageFile = new File(frameDirectory + "/" + AppConstants.frameFileName);
-                AppInitializer.downloadImage(appContext, AppConstants.frameFileName, imageFile, url);
+                AppInitializer.downloadImage(context, AppConstants.frameFileName, imageFile, url);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -434,7 +434,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         try {
             returningFromShare = false;
             Intent intent = new Intent(getApplicationContext(), EmojiActivity.class);
-            editorLauncher.launch(intent);
+            pickImageLauncher.launch(intent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } catch (Exception e) {
             e.printStackTrace();
@@ -668,7 +668,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         // "filename" and "chooseType". Older versions pass the full path under "filename" and
         // "choice".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            AppInitializer.saveToGallery(appContext, capturedBitmap, filename);
+            AppInitializer.saveToGallery(context, capturedBitmap, filename);
             Intent shareIntent = new Intent(getApplicationContext(), ShareFromPagerActivity.class);
             shareIntent.putExtra("filename", filename);
             shareIntent.putExtra("chooseType", 1);
@@ -935,7 +935,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                         loadFrameImage(frameImageView);
                     } else {
                         String finalImgPath = frameDirectory + "/" + AppConstants.frameFileName;
-                        AppInitializer.loadImage(appContext, AppInitializer.imageOptions, frameImageView, finalImgPath);
+                        AppInitializer.loadImage(context, AppInitializer.imageOptions, frameImageView, finalImgPath);
                     }
                 }
                 savedFile = null;
@@ -1434,7 +1434,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
 
     public void loadAdaptiveBanner(LinearLayout llShowAdaptiveBanner) {
         llShowAdaptiveBanner.removeAllViews();
-        bannerView = new AdView(appContext);
+        bannerView = new AdView(context);
         AdSize adSize = getAdSize();
         bannerView.setAdSize(adSize);
         bannerView.setAdUnitId(bannerAdUnitId);
@@ -1494,7 +1494,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
 
         // The adaptive size takes the width in dp. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(appContext, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     /**
@@ -1663,7 +1663,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
      */
     private class AdLoadingTask extends AsyncTask<Void, Void, Void> {
 
-        ProgressDialog progressDialog = new ProgressDialog(appContext);
+        ProgressDialog progressDialog = new ProgressDialog(context);
 
         @Override
         protected Void doInBackground(Void... voids) {

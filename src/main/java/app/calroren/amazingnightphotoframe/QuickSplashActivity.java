@@ -24,7 +24,7 @@ import common.AppConstants;
 
 public class QuickSplashActivity extends AppCompatActivity  {
 
-    NetworkStatus startupChecker = null;
+    NetworkStatus networkStatus = null;
 
     /**
      * This method provides the folders the app uses for storing its pictures.
@@ -45,14 +45,14 @@ public class QuickSplashActivity extends AppCompatActivity  {
             }
             // The leading dot keeps the picture folder hidden from ordinary file browsers.
             parent = parent + "/" + "." + getResources().getString(R.string.dir_picture);
-            File parentFile2 = new File(parent);
-            if (!parentFile2.isDirectory()) {
-                parentFile2.mkdirs();
+            File pictureDir = new File(parent);
+            if (!pictureDir.isDirectory()) {
+                pictureDir.mkdirs();
             }
-            File f4 = new File(dir);
+            File appPathDir = new File(dir);
 
-            if (!f4.isDirectory()) {
-                f4.mkdirs();
+            if (!appPathDir.isDirectory()) {
+                appPathDir.mkdirs();
             }
         }
     }
@@ -98,7 +98,7 @@ public class QuickSplashActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        startupChecker = new NetworkStatus(QuickSplashActivity.this);
+        networkStatus = new NetworkStatus(QuickSplashActivity.this);
 
         // From API 29 on no storage permission is requested and the directory step inside the task
         // does nothing, so the splash goes straight on.
@@ -167,7 +167,7 @@ public class QuickSplashActivity extends AppCompatActivity  {
 
                 // Initialization runs only while connected; directories and screen size are set
                 // either way.
-                if (startupChecker.isConnected()) {
+                if (networkStatus.isConnected()) {
                     Global.initPackage(getPackageName());
                     AppInitializer.initialize();
                 }

@@ -304,12 +304,12 @@ public class ShareFromPagerActivity extends Activity {
                     Toast.makeText(activityContext, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                 }
 
-                MediaItem uri = DisplayYourWorkActivity.mediaItems.get(currentPage);
+                MediaItem mediaItem = DisplayYourWorkActivity.mediaItems.get(currentPage);
                 // The pager path must set imageUri before calling deleteFromMediaStore, because
                 // that method deletes against the imageUri field and uses the file name only as
                 // the DISPLAY_NAME filter.
                 imageUri = DisplayYourWorkActivity.mediaItems.get(currentPage).getUri();
-                deleteFromMediaStore(uri.getName());
+                deleteFromMediaStore(mediaItem.getName());
             } else {
                 if (currentPage >= DisplayYourWorkActivity.imagePaths.size()) {
                     Toast.makeText(activityContext, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
@@ -658,7 +658,7 @@ public class ShareFromPagerActivity extends Activity {
             ArrayList<Integer> positionHistory = new ArrayList<>();
 
             @Override
-            public void onPageSelected(int state) {
+            public void onPageSelected(int position) {
 
             }
 

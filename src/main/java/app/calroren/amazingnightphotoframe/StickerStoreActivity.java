@@ -66,7 +66,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     TextView emptyText;
     NetworkStatus connectionChecker = null;
     ProgressDialog progressDialog;
-    String logTag = "StickerStoreActivity";
+    String adKeySuffix = "StickerStoreActivity";
     ArrayList<ServerSticker> serverStickers = null;
     /**
      * This starts true and is set by onCreate according to whether the database returned packs.
@@ -343,7 +343,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
 
     public void fetchStickerList() {
         try {
-            StringRequest jsonObjReq = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     Global.stickerListUrl,
                     new Response.Listener<String>() {
@@ -431,7 +431,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                 if (requestQueue == null) {
                     requestQueue = Volley.newRequestQueue(context);
                 }
-                requestQueue.add(jsonObjReq);
+                requestQueue.add(stringRequest);
             }
 
         } catch (Exception e) {
@@ -442,7 +442,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
 
     public void fetchPackageStickers(final String pkg) {
         try {
-            StringRequest jsonObjReq = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     Global.stickerPackListUrl,
                     new Response.Listener<String>() {
@@ -516,7 +516,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                 if (requestQueue == null) {
                     requestQueue = Volley.newRequestQueue(context);
                 }
-                requestQueue.add(jsonObjReq);
+                requestQueue.add(stringRequest);
             }
 
         } catch (Exception e) {
@@ -638,9 +638,9 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                 if (adFailCount >= Global.adSettings.getAdRetryLimit()) {
                     adFailCount = 0;
                 } else if (Global.adSettings.isAdEnabled() && Global.adSettings.isBannerEnabled()) {
-                    // The unit id is looked up from the banner resource string joined with logTag,
-                    // and a demo unit hides the banner container instead of loading.
-                    adUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + logTag);
+                    // The unit id is looked up from the banner resource string joined with
+                    // adKeySuffix, and a demo unit hides the banner container instead of loading.
+                    adUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + adKeySuffix);
                     boolean isDemoAppUnit = AppInitializer.isDemoAdUnit(adUnitId);
                     if (!isDemoAppUnit) {
                         loadBannerAd(layout);
@@ -661,7 +661,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                 // Unlike showBannerAd, this does not look at adFailCount, so it always attempts a
                 // load when ads and banners are enabled.
                 if (Global.adSettings.isAdEnabled() && Global.adSettings.isBannerEnabled()) {
-                    adUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + logTag);
+                    adUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + adKeySuffix);
                     boolean isDemoAppUnit = AppInitializer.isDemoAdUnit(adUnitId);
                     if (!isDemoAppUnit) {
                         loadAdaptiveBanner(layout);
