@@ -628,7 +628,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         CustomCenterZoomLayoutManager layoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         frameRecycler.setLayoutManager(layoutManager);
-        // Frame thumbnails are sized at baseWidth / 3.5, truncated: a baseWidth of 1080 gives 308.
+        // Frame thumbnails are sized at screenWidth / 3.5, truncated: 1080 gives 308.
         frameAdapter = new FrameAdapter(frameList, this, (int) (AppConstants.screenWidth / 3.5), 1, this::onFrameClick);
         frameRecycler.setAdapter(frameAdapter);
 
@@ -639,7 +639,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
         layoutManager = new CustomCenterZoomLayoutManager(getApplicationContext());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         fontRecycler.setLayoutManager(layoutManager);
-        // Font items use baseWidth / 6, so 1080 gives 180.
+        // Font items use screenWidth / 6, so 1080 gives 180.
         int fontItemSize = AppConstants.screenWidth / 6;
         fontAdapter = new FontAdapter(fontFamilies, context, fontItemSize, this::onFontClick);
         fontRecycler.setAdapter(fontAdapter);
@@ -1192,8 +1192,8 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
 
     /**
      * Used when no usable local copy of the frame exists. frameKey becomes the image source
-     * through Global.decoder followed by AppInitializer.decode. The image is shown and also cached
-     * in appDirPath under frameFileName, so later loads find the local file.
+     * through Global.decoder followed by AppInitializer.buildImageUrl. The image is shown and also
+     * cached in appDirPath under frameFileName, so later loads find the local file.
      */
     private void loadFrameImage(ImageView imageView) {
         try {

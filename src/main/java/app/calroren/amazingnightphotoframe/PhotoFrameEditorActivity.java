@@ -664,7 +664,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         // The saved image is whatever galleryLayout currently draws, which is the photo, frame and
         // stickers. This is why hideEditorTools runs before every save.
         Bitmap capturedBitmap = AppInitializer.getBitmapFromView(galleryLayout);
-        // API 29+ hands only the bare file name to saveBitmap and to the share screen under
+        // API 29+ hands only the bare file name to saveToGallery and to the share screen under
         // "filename" and "chooseType". Older versions pass the full path under "filename" and
         // "choice".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
