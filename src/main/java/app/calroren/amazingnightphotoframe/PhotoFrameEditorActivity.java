@@ -332,8 +332,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
             }
             // finish() only schedules the close, so the rest of onCreate still runs even when no
             // bitmap could be decoded.
-            if (originalBitmap != null) {
-            } else {
+            if (originalBitmap == null) {
                 Toast.makeText(PhotoFrameEditorActivity.this, getResources().getString(R.string.msg_failed_operation), Toast.LENGTH_LONG).show();
                 finish();
             }
