@@ -693,7 +693,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
             if (position >= 0) {
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
@@ -709,7 +709,7 @@ public class PhotoBgEditorActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @Override

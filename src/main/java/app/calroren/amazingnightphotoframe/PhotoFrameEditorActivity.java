@@ -638,10 +638,10 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                 // Back only dismisses the dialog. The activity stays open.
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                         return true;
                     }
@@ -811,12 +811,12 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         builder.setView(dialogLayout);
         ColorPicker picker = dialogLayout.findViewById(R.id.picker);
         SVBar svBar = dialogLayout.findViewById(R.id.svbar);
-        Button button1 = dialogLayout.findViewById(R.id.button1);
+        Button btnApply = dialogLayout.findViewById(R.id.button1);
         // The dialog is shown first so the listener below can dismiss this instance.
         AlertDialog dialog = builder.show();
         picker.setColor(AppConstants.textColor);
         picker.setOldCenterColor(AppConstants.textColor);
-        button1.setOnClickListener(
+        btnApply.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         if (stickerView.getCurrentSticker() instanceof TextSticker) {
@@ -1328,7 +1328,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         }
         return bitmapImage;
     }
-    public void showStandardBanner(LinearLayout llShowBanner) {
+    public void showStandardBanner(LinearLayout viewContainer) {
         try {
             if (networkStatus.isConnected()) {
                 // Retry cap for the fixed-size banner. Once the count reaches the limit, it is
@@ -1344,12 +1344,12 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                             // loading.
                             bannerAdUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + adKeySuffix);
                             if (!AppInitializer.isEmpty(bannerAdUnitId)) {
-                                LinearLayout llShowAdaptiveBanner = findViewById(R.id.llShowBanner);
-                                llShowAdaptiveBanner.setVisibility(View.VISIBLE);
-                                loadBannerAd(llShowBanner);
+                                LinearLayout llShowBanner = findViewById(R.id.llShowBanner);
+                                llShowBanner.setVisibility(View.VISIBLE);
+                                loadBannerAd(viewContainer);
                             } else {
-                                LinearLayout llShowAdaptiveBanner = findViewById(R.id.llShowBanner);
-                                llShowAdaptiveBanner.setVisibility(View.GONE);
+                                LinearLayout llShowBanner = findViewById(R.id.llShowBanner);
+                                llShowBanner.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -1360,12 +1360,12 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         }
     }
 
-    public void loadBannerAd(LinearLayout llShowBanner) {
-        llShowBanner.removeAllViews();
+    public void loadBannerAd(LinearLayout viewContainer) {
+        viewContainer.removeAllViews();
         bannerView = new AdView(this);
         bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(bannerAdUnitId);
-        llShowBanner.addView(bannerView);
+        viewContainer.addView(bannerView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.loadAd(adRequest);
@@ -1389,7 +1389,7 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                         return;
                 }
                 bannerRetryCount++;
-                showStandardBanner(llShowBanner);
+                showStandardBanner(viewContainer);
                 super.onAdFailedToLoad(adError);
             }
 
@@ -1409,19 +1409,19 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
 
         });
     }
-    public void showAdaptiveBanner(LinearLayout llShowAdaptiveBanner) {
+    public void showAdaptiveBanner(LinearLayout viewContainer) {
         try {
             if (networkStatus.isConnected()) {
                 if (Global.adSettings.isBannerEnabled()) {
                     if (Global.adSettings.isAdEnabled()) {
                         bannerAdUnitId = AppInitializer.getAdUnitId(getResources().getString(R.string.admob_banner) + adKeySuffix);
                         if (!AppInitializer.isEmpty(bannerAdUnitId)) {
-                            LinearLayout llShowAdaptiveBanner1 = findViewById(R.id.llShowBanner);
-                            llShowAdaptiveBanner1.setVisibility(View.VISIBLE);
-                            loadAdaptiveBanner(llShowAdaptiveBanner);
+                            LinearLayout llShowBanner = findViewById(R.id.llShowBanner);
+                            llShowBanner.setVisibility(View.VISIBLE);
+                            loadAdaptiveBanner(viewContainer);
                         } else {
-                            LinearLayout llShowAdaptiveBanner1 = findViewById(R.id.llShowBanner);
-                            llShowAdaptiveBanner1.setVisibility(View.GONE);
+                            LinearLayout llShowBanner = findViewById(R.id.llShowBanner);
+                            llShowBanner.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1431,13 +1431,13 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
         }
     }
 
-    public void loadAdaptiveBanner(LinearLayout llShowAdaptiveBanner) {
-        llShowAdaptiveBanner.removeAllViews();
+    public void loadAdaptiveBanner(LinearLayout viewContainer) {
+        viewContainer.removeAllViews();
         bannerView = new AdView(context);
         AdSize adSize = getAdSize();
         bannerView.setAdSize(adSize);
         bannerView.setAdUnitId(bannerAdUnitId);
-        llShowAdaptiveBanner.addView(bannerView);
+        viewContainer.addView(bannerView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.loadAd(adRequest);
@@ -1458,10 +1458,10 @@ public class PhotoFrameEditorActivity extends AppCompatActivity implements Adapt
                 // whose retries are counted. Any other error requests the adaptive banner again
                 // while bannerRetryCount stays below the retry limit.
                 if (adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
-                    showStandardBanner(llShowAdaptiveBanner);
+                    showStandardBanner(viewContainer);
                 } else if (bannerRetryCount < Global.adSettings.getAdRetryLimit()) {
                     bannerRetryCount++;
-                    showAdaptiveBanner(llShowAdaptiveBanner);
+                    showAdaptiveBanner(viewContainer);
                 }
                 super.onAdFailedToLoad(adError);
             }

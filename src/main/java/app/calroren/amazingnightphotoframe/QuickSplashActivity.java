@@ -160,7 +160,7 @@ public class QuickSplashActivity extends AppCompatActivity  {
     private class SplashTask extends AsyncTask<Void , Void , Void> {
 
         @Override
-        protected Void doInBackground(Void ... arg0) {
+        protected Void doInBackground(Void ... params) {
             // Any exception is printed and swallowed so onPostExecute still runs and the user
             // always reaches the next screen.
             try {

@@ -288,15 +288,15 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
 
     }
 
-    public void loadAdaptiveBanner(final LinearLayout layout1) {
-        layout1.removeAllViews();
+    public void loadAdaptiveBanner(final LinearLayout layout) {
+        layout.removeAllViews();
         // Create an ad.
         adView = new AdView(context);
         AdSize adSize = getAdaptiveAdSize();
         // Set the adaptive ad size to the ad view.
         adView.setAdSize(adSize);
         adView.setAdUnitId(adUnitId);
-        layout1.addView(adView);
+        layout.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -311,10 +311,10 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                 // Fall back to a standard banner when no fill, otherwise retry the adaptive one
                 // until the retry limit
                 if (adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
-                    showBannerAd(layout1);
+                    showBannerAd(layout);
                 } else if (adFailCount < Global.adSettings.getAdRetryLimit()) {
                     adFailCount++;
-                    showAdaptiveBannerAd(layout1);
+                    showAdaptiveBannerAd(layout);
                 }
                 super.onAdFailedToLoad(adError);
             }
